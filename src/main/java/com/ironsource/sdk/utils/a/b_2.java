@@ -1,0 +1,27 @@
+package com.ironsource.sdk.utils.a;
+
+import b7.i_2;
+
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+/**
+ * Single shared instance; the private constructor below keeps it the only one.
+ */
+final class b_2 implements a_2 {
+    public static final b_2 a = new b_2();
+
+    private b_2() {
+    }
+
+    @Override
+    public InputStream a(String str) throws IOException {
+        i_2.e(str, "url");
+        InputStream openStream = FirebasePerfUrlConnection.openStream(new URL(str));
+        i_2.d(openStream, "URL(url).openStream()");
+        return openStream;
+    }
+}
