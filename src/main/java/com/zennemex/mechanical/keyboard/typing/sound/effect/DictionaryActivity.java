@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +22,7 @@ import java.util.ArrayList;
  * Searches the dictionary for words in the selected language.
  */
 
-public class DictionaryActivity extends f.b_2 implements View.OnClickListener {
+public class DictionaryActivity extends AppCompatActivity implements View.OnClickListener {
 
     ArrayList<String> results = null;
     private RecyclerView.Adapter resultAdapter;
@@ -82,7 +83,7 @@ public class DictionaryActivity extends f.b_2 implements View.OnClickListener {
                 // hidden only when there are results to show.
                 resultAdapter = new WordAdapter(results, this, language.toLowerCase());
                 recyclerView.setAdapter(resultAdapter);
-                resultAdapter.i();
+                resultAdapter.notifyDataSetChanged();
                 hideKeyboard();
             } else {
                 Toast.makeText(this, getString(R.string.no_result), Toast.LENGTH_LONG).show();

@@ -11,6 +11,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.ironsource.mediationsdk.IronSource;
@@ -26,7 +28,7 @@ import java.util.List;
  * Main screen of the app.
  */
 
-public class MainActivity extends f.b_2 {
+public class MainActivity extends AppCompatActivity {
     AdManager adManager = null;
     private String tag = MainActivity.class.getSimpleName();
     private View bannerView;
@@ -79,12 +81,12 @@ public class MainActivity extends f.b_2 {
     }
 
     public void onAddLanguagesClicked(View view) {
-        analytics.a("choose_lang_clicked", null);
+        analytics.logEvent("choose_lang_clicked", null);
         openImePreferences();
     }
 
     public void onChooseInputClicked(View view) {
-        analytics.a("choose_input_clicked", null);
+        analytics.logEvent("choose_input_clicked", null);
 
         // The system input picker is shown only when this keyboard is enabled; otherwise a
         // snackbar asks the user to enable it first.
@@ -93,13 +95,13 @@ public class MainActivity extends f.b_2 {
                     .getSystemService(INPUT_METHOD_SERVICE);
             imeManager.showInputMethodPicker();
         } else {
-            Snackbar.make(findViewById(R.id.activity_main), R.string.enable_keyboard_first, Snackbar.LENGTH_LONG).O();
+            Snackbar.make(findViewById(R.id.activity_main), R.string.enable_keyboard_first, Snackbar.LENGTH_LONG).show();
         }
     }
 
     public void onChooseThemeClicked(View view) {
 
-        analytics.a("choose_theme_clicked", null);
+        analytics.logEvent("choose_theme_clicked", null);
         // The theme screen opens either way. The interstitial is shown after starting it, and only
         // when already loaded.
         if (adManager.isInterstitialReady()) {
@@ -114,7 +116,7 @@ public class MainActivity extends f.b_2 {
     }
 
     public void onEnableKeyboardClicked(View view) {
-        analytics.a("enable_keyboard_clicked", null);
+        analytics.logEvent("enable_keyboard_clicked", null);
         startActivityForResult(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS), 0);
     }
 
@@ -122,7 +124,7 @@ public class MainActivity extends f.b_2 {
         // Without a browser, startActivity throws. The catch turns that into a toast instead of a
         // crash.
         try {
-            analytics.a("feedback_clicked", null);
+            analytics.logEvent("feedback_clicked", null);
             Intent oIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://feedback.example/form"));
             startActivity(oIntent);
         } catch (Exception e) {
@@ -132,7 +134,7 @@ public class MainActivity extends f.b_2 {
     }
 
     public void onManageDictionaryClicked(View view) {
-        analytics.a("manage_dictionary_clicked", null);
+        analytics.logEvent("manage_dictionary_clicked", null);
         Intent intent = new Intent(this, DictionaryActivity.class);
         startActivity(intent);
     }
@@ -149,7 +151,7 @@ public class MainActivity extends f.b_2 {
     protected void onResume() {
         super.onResume();
         IronSource.onResume(this);
-        analytics.a("onResume", null);
+        analytics.logEvent("onResume", null);
     }
 
     @Override
@@ -207,7 +209,7 @@ public class MainActivity extends f.b_2 {
                     frameLayout.setVisibility(View.VISIBLE);
                     frameLayout.addView(bannerView, 0, params);
 
-                    analytics.a("banner_ad_loaded", null);
+                    analytics.logEvent("banner_ad_loaded", null);
                 });
             }
 

@@ -7,12 +7,14 @@ import android.util.Log;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.ads.AdManager;
 import ui.LaunchTracker;
 
-public class SplashActivity extends f.b_2 {
+public class SplashActivity extends AppCompatActivity {
 
     private static int splashDelayMs = 4000;
     /**

@@ -7,6 +7,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageButton;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +21,7 @@ import ui.ThemeItem;
  * Shows the keyboard themes and stores the one the user picks.
  */
 
-public class ThemeActivity extends f.b_2 {
+public class ThemeActivity extends AppCompatActivity {
     private FirebaseAnalytics analytics;
     private SharedPreferences preferences;
 
@@ -36,13 +37,13 @@ public class ThemeActivity extends f.b_2 {
      */
     public void onButtonClick(View view) {
         SharedPreferences.Editor editor = preferences.edit();
-        ImageButton ib = findViewById(view.getId());
+        ImageButton ib = (ImageButton) view;
         int tag = Integer.parseInt(ib.getTag().toString());
         String key = String.format("theme%d_selected", tag);
-        analytics.a(key, null);
+        analytics.logEvent(key, null);
         // apply() saves in the background. The snackbar appears without waiting for the write.
         editor.putInt("theme_key", tag - 1).apply();
-        Snackbar.make(findViewById(R.id.recyclerView), R.string.theme_applied, Snackbar.LENGTH_LONG).O();
+        Snackbar.make(findViewById(R.id.recyclerView), R.string.theme_applied, Snackbar.LENGTH_LONG).show();
     }
 
     @Override
