@@ -148,9 +148,8 @@ public class SoftKeyboardTest {
         assertFalse(view.isShifted());
         assertEquals("theme 1 has the red icons", R.drawable.ic_keyboard_capslock_red_24dp, shiftIcon());
 
-        type(Keyboard.KEYCODE_SHIFT);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        type(Keyboard.KEYCODE_SHIFT);
+        type(Keyboard.KEYCODE_SHIFT, 'a');
         assertFalse("taps a second apart are no double tap", view.isShifted());
         type(Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, 'a', 'b');
         assertTrue(view.isShifted());
