@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoftKeyboardTest {
@@ -138,7 +137,7 @@ public class SoftKeyboardTest {
     }
 
     @Test
-    public void shiftShiftsOnceAndADoubleTapLocks() {
+    public void shiftShiftsOnceAndADoubleTapLocks() throws InterruptedException {
         startInput(keyboard, field, InputType.TYPE_CLASS_TEXT);
         LatinKeyboardView view = keyboardView(keyboard);
         type(Keyboard.KEYCODE_SHIFT);
@@ -148,9 +147,9 @@ public class SoftKeyboardTest {
         assertFalse(view.isShifted());
         assertEquals("theme 1 has the red icons", R.drawable.ic_keyboard_capslock_red_24dp, shiftIcon());
 
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(900); // the double tap is timed by the wall clock
         type(Keyboard.KEYCODE_SHIFT, 'a');
-        assertFalse("taps a second apart are no double tap", view.isShifted());
+        assertFalse("taps 900 ms apart are no double tap", view.isShifted());
         type(Keyboard.KEYCODE_SHIFT, Keyboard.KEYCODE_SHIFT, 'a', 'b');
         assertTrue(view.isShifted());
         assertEquals(R.drawable.ic_keyboard_capslock_on_24dp, shiftIcon());
