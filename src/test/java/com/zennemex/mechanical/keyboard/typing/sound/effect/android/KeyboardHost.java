@@ -1,0 +1,126 @@
+package com.zennemex.mechanical.keyboard.typing.sound.effect.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.content.Context;
+import android.inputmethodservice.Keyboard;
+import android.os.Binder;
+import android.os.IBinder;
+import android.text.InputType;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputMethod;
+import android.view.inputmethod.InputMethodManager;
+import android.view.inputmethod.InputMethodSubtype;
+import android.widget.EditText;
+
+import com.zennemex.mechanical.keyboard.typing.sound.effect.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Binds SoftKeyboard as the system does to an EditText in a started activity.
+ */
+public abstract class KeyboardHost {
+    protected Activity activity;
+    protected EditText field;
+    protected SoftKeyboard keyboard;
+    protected final List<KeyEvent> sentKeys = new ArrayList<>();
+
+    @Before
+    public void setUp() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+        field = new EditText(activity) {
+            @Override
+            public boolean dispatchKeyEvent(KeyEvent event) {
+                sentKeys.add(event);
+                return super.dispatchKeyEvent(event);
+            }
+        };
+        activity.setContentView(field);
+        controller.windowFocusChanged(true);
+        keyboard = bind();
+    }
+
+    /** Creates the keyboard service and hands its window a token, as the system does on binding. */
+    static SoftKeyboard bind() {
+        SoftKeyboard keyboard = Robolectric.buildService(SoftKeyboard.class).create().get();
+        try {
+            // attachToken fails on the host for want of a display area; this is the part of it
+            // that hands the window its token.
+            Method setToken = keyboard.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+            setToken.setAccessible(true);
+            setToken.invoke(keyboard.getWindow(), new Binder());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return keyboard;
+    }
+
+    /** Starts input into the field as the system does, for an editor of the given type. */
+    static void startInput(SoftKeyboard keyboard, EditText field, int inputType) {
+        field.setInputType(inputType);
+        field.requestFocus();
+        EditorInfo info = new EditorInfo();
+        ((InputMethod) keyboard.onCreateInputMethodInterface()).startInput(field.onCreateInputConnection(info), info);
+        keyboard.onStartInputView(info, false);
+    }
+
+    static LatinKeyboardView keyboardView(SoftKeyboard keyboard) {
+        return find(keyboard.getWindow().getWindow().getDecorView());
+    }
+
+    private static LatinKeyboardView find(View view) {
+        if (view instanceof LatinKeyboardView) return (LatinKeyboardView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                LatinKeyboardView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The labels of the keys that the keyboard view shows now. */
+    protected String labels() {
+        StringBuilder labels = new StringBuilder();
+        for (Keyboard.Key key : keyboardView(keyboard).getKeyboard().getKeys()) {
+            if (key.label != null) labels.append(key.label);
+        }
+        return labels.toString();
+    }
+
+    protected void type(int... codes) {
+        for (int code : codes) keyboard.onKey(code, new int[]{code});
+    }
+
+    /** Waits until the background tasks queued so far have run, then runs what they posted. */
+    static void drainBackground() throws InterruptedException {
+        CountDownLatch latch = new CountDownLatch(1);
+        AsyncTask.execute(latch::countDown);
+        assertTrue(latch.await(5, TimeUnit.SECONDS));
+        ShadowLooper.idleMainLooper();
+    }
+}
