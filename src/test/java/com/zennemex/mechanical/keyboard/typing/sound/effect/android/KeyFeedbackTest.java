@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.inputmethodservice.Keyboard;
-import android.media.SoundPool;
 import android.os.Vibrator;
 import android.preference.ListPreference;
 import android.preference.PreferenceManager;
@@ -28,15 +27,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class KeyFeedbackTest extends KeyboardHost {
-
-    private ShadowSoundPool loadedPool(int firstSound) throws ReflectiveOperationException {
-        java.lang.reflect.Field field = SoftKeyboard.class.getDeclaredField("soundPool");
-        field.setAccessible(true);
-        SoundPool pool = (SoundPool) field.get(keyboard);
-        if (pool == null) return null;
-        shadowOf(pool).notifyResourceLoaded(firstSound, true);
-        return shadowOf(pool);
-    }
 
     private void assertPlays(ShadowSoundPool pool, int sound, int... codes) throws InterruptedException {
         for (int code : codes) {

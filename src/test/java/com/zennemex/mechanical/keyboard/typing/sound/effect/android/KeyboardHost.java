@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.SoundPool;
 import android.os.AsyncTask;
 import android.content.Context;
 import android.inputmethodservice.Keyboard;
@@ -16,7 +17,7 @@ import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.inputmethod.BaseInputConnection;
+import android.view.inputmethod.CompletionInfo;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodManager;
@@ -32,7 +33,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSoundPool;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,15 +61,20 @@ public abstract class KeyboardHost {
                 sentKeys.add(event);
                 return super.dispatchKeyEvent(event);
             }
+
+            @Override
+            public void onCommitCompletion(CompletionInfo completion) {
+                append(completion.getText());
+            }
         };
         activity.setContentView(field);
         controller.windowFocusChanged(true);
-        keyboard = bind();
+        keyboard = bind(SoftKeyboard.class);
     }
 
     /** Creates the keyboard service and hands its window a token, as the system does on binding. */
-    static SoftKeyboard bind() {
-        SoftKeyboard keyboard = Robolectric.buildService(SoftKeyboard.class).create().get();
+    static SoftKeyboard bind(Class<? extends SoftKeyboard> service) {
+        SoftKeyboard keyboard = Robolectric.buildService(service).create().get();
         try {
             // attachToken fails on the host for want of a display area; this is the part of it
             // that hands the window its token.
@@ -89,14 +97,15 @@ public abstract class KeyboardHost {
     }
 
     static LatinKeyboardView keyboardView(SoftKeyboard keyboard) {
-        return find(keyboard.getWindow().getWindow().getDecorView());
+        return find(keyboard.getWindow().getWindow().getDecorView(), LatinKeyboardView.class);
     }
 
-    private static LatinKeyboardView find(View view) {
-        if (view instanceof LatinKeyboardView) return (LatinKeyboardView) view;
+    /** The first view of the type in the tree. */
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                LatinKeyboardView found = find(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
@@ -114,6 +123,16 @@ public abstract class KeyboardHost {
 
     protected void type(int... codes) {
         for (int code : codes) keyboard.onKey(code, new int[]{code});
+    }
+
+    /** The keyboard's sound pool, told that its first sound has loaded; null once released. */
+    protected ShadowSoundPool loadedPool(int firstSound) throws ReflectiveOperationException {
+        Field field = SoftKeyboard.class.getDeclaredField("soundPool");
+        field.setAccessible(true);
+        SoundPool pool = (SoundPool) field.get(keyboard);
+        if (pool == null) return null;
+        shadowOf(pool).notifyResourceLoaded(firstSound, true);
+        return shadowOf(pool);
     }
 
     /** Waits until the background tasks queued so far have run, then runs what they posted. */
