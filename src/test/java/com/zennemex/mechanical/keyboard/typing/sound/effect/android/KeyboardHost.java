@@ -88,7 +88,7 @@ public abstract class KeyboardHost {
     }
 
     /** Starts input into the field as the system does, for an editor of the given type. */
-    static void startInput(SoftKeyboard keyboard, EditText field, int inputType) {
+    protected static void startInput(SoftKeyboard keyboard, EditText field, int inputType) {
         field.setInputType(inputType);
         field.requestFocus();
         EditorInfo info = new EditorInfo();
@@ -96,7 +96,7 @@ public abstract class KeyboardHost {
         keyboard.onStartInputView(info, false);
     }
 
-    static LatinKeyboardView keyboardView(SoftKeyboard keyboard) {
+    protected static LatinKeyboardView keyboardView(SoftKeyboard keyboard) {
         return find(keyboard.getWindow().getWindow().getDecorView(), LatinKeyboardView.class);
     }
 
