@@ -4,18 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.inputmethodservice.Keyboard;
 import android.preference.PreferenceManager;
 import android.text.InputType;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zennemex.mechanical.keyboard.typing.sound.effect.android.KeyboardHost;
 import com.zennemex.mechanical.keyboard.typing.sound.effect.android.LatinKeyboardView;
-import com.zennemex.mechanical.keyboard.typing.sound.effect.android.SoftKeyboard;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

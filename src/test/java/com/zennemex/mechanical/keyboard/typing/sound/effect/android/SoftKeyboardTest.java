@@ -2,39 +2,24 @@ package com.zennemex.mechanical.keyboard.typing.sound.effect.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.inputmethodservice.Keyboard;
-import android.os.Binder;
-import android.os.IBinder;
 import android.text.InputType;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.BaseInputConnection;
 import android.view.inputmethod.EditorInfo;
-import android.view.inputmethod.InputMethod;
 import android.view.inputmethod.InputMethodManager;
 import android.view.inputmethod.InputMethodSubtype;
-import android.widget.EditText;
 
 import com.zennemex.mechanical.keyboard.typing.sound.effect.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoftKeyboardTest extends KeyboardHost {
@@ -131,6 +116,10 @@ public class SoftKeyboardTest extends KeyboardHost {
                 .setSubtypeLocale("ps_AF").setSubtypeNameResId(R.string.subtype_ps_AF).build());
         assertTrue(labels().contains("ګ"));
         assertEquals("ps_AF", SoftKeyboard.currentLocale);
+        type(-101); // the system answers the language key with the next subtype
+        keyboard.onCurrentInputMethodSubtypeChanged(new InputMethodSubtype.InputMethodSubtypeBuilder()
+                .setSubtypeLocale("ps_latin_AF").build());
+        assertTrue(labels().contains("ẋ"));
     }
 
     @Test
