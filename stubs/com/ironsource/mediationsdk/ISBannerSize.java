@@ -1,15 +1,14 @@
 package com.ironsource.mediationsdk;
 
 /**
- * Stand-in for the IronSource SDK's banner sizes (an ad service, not rebuilt here), in dp.
+ * Stand-in for the IronSource SDK's banner sizes (an ad service, not rebuilt here): the height in
+ * dp; a banner here spans its container's width.
  */
 public class ISBannerSize {
-    public static final ISBannerSize BANNER = new ISBannerSize(320, 50);
-    final int width;
+    public static final ISBannerSize BANNER = new ISBannerSize(50);
     final int height;
 
-    private ISBannerSize(int width, int height) {
-        this.width = width;
+    private ISBannerSize(int height) {
         this.height = height;
     }
 }
