@@ -22,6 +22,7 @@ public class SplashActivityTest {
     @Test
     public void opensMainOnceAfterFourSecondsAndFinishes() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(splash.getSupportActionBar());
         ShadowLooper.idleMainLooper(3900, TimeUnit.MILLISECONDS);
         assertNull(shadowOf(splash).getNextStartedActivity());
 
