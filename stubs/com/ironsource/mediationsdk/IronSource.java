@@ -41,6 +41,11 @@ public final class IronSource {
         });
     }
 
+    /** A destroyed banner reports nothing more, not even a load still under way. */
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        banner.listener = null;
+    }
+
     public static void setLevelPlayInterstitialListener(LevelPlayInterstitialListener listener) {
         interstitialListener = listener;
     }

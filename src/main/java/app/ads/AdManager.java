@@ -53,8 +53,9 @@ public class AdManager {
                 case AD_CLICKED:
                     // Reaching the cap tears down every ad and saves the current time, so
                     // isAdsDisabled reports true for the configured duration. With a cap of 2, the
-                    // second click disables.
+                    // second click disables, and the count starts anew for after the cool-down.
                     if (++clickCount >= rules.getMaxClicksBeforeDisable()) {
+                        clickCount = 0;
                         destroyAds();
                         recordAdShown();
                     }
@@ -76,6 +77,7 @@ public class AdManager {
                     break;
                 case AD_CLICKED:
                     if (++clickCount >= rules.getMaxClicksBeforeDisable()) {
+                        clickCount = 0;
                         destroyAds();
                         recordAdShown();
                     }
@@ -96,6 +98,7 @@ public class AdManager {
                     break;
                 case AD_CLICKED:
                     if (++clickCount >= rules.getMaxClicksBeforeDisable()) {
+                        clickCount = 0;
                         destroyAds();
                         recordAdShown();
                     }

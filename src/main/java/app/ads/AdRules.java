@@ -89,8 +89,7 @@ public class AdRules {
     }
 
     /**
-     * A prefix is prepended to key names. Prefix "x_" reads "x_IronSource_app_key". nativeAdId is
-     * not read here and keeps its empty value.
+     * A prefix is prepended to key names. Prefix "x_" reads "x_IronSource_app_key".
      */
     private void readParams() {
         facebookEnabled = remoteConfig.getBoolean("FAN_Enabled");
@@ -106,6 +105,7 @@ public class AdRules {
             Log.d("AdMgrLib:Rules", adPrefix+"IronSource_app_key:" + appKey);
             bannerAdId = remoteConfig.getString(adPrefix+"IronSource_banner_ad_id");
             interstitialAdId = remoteConfig.getString(adPrefix+"IronSource_interstitial_ad_id");
+            nativeAdId = remoteConfig.getString(adPrefix+"IronSource_native_ad_id");
             remoteConfig.getString(adPrefix+"admob_appopen_ad_id");
         }
         else{
@@ -113,6 +113,7 @@ public class AdRules {
             Log.d("AdMgrLib:Rules", "IronSource_app_key:" + appKey);
             bannerAdId = remoteConfig.getString("IronSource_banner_ad_id");
             interstitialAdId = remoteConfig.getString("IronSource_interstitial_ad_id");
+            nativeAdId = remoteConfig.getString("IronSource_native_ad_id");
             remoteConfig.getString("admob_appopen_ad_id");
         }
         // The long is narrowed to int, so values outside int range wrap.

@@ -15,8 +15,8 @@ import com.ironsource.mediationsdk.sdk.LevelPlayBannerListener;
 import com.ironsource.mediationsdk.sdk.LevelPlayInterstitialListener;
 
 /**
- * Singleton wrapper over the IronSource SDK. The static activity comes from initialize, and
- * createBanner depends on it being set first.
+ * Singleton wrapper over the IronSource SDK. The static activity and the analytics client come
+ * from initialize, and createBanner depends on them being set first.
  */
 public class IronSourceNetwork implements AdNetwork {
 
@@ -26,7 +26,7 @@ public class IronSourceNetwork implements AdNetwork {
     private IronSourceBannerLayout bannerLayout = null;
     private AdEventListener bannerListener = null;
     private AdEventListener interstitialListener = null;
-    private FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(activity);
+    private FirebaseAnalytics analytics = null;
 
 
     private IronSourceNetwork() {
@@ -55,8 +55,8 @@ public class IronSourceNetwork implements AdNetwork {
     }
 
     /**
-     * Each call creates a new banner layout and replaces the stored listener. The previous layout
-     * reference is dropped.
+     * Each call destroys the previous banner layout, creates a new one and replaces the stored
+     * listener.
      */
     @Override
     public void loadBannerAd(String ad_id, AdEventListener callback) {
@@ -64,6 +64,7 @@ public class IronSourceNetwork implements AdNetwork {
         if ((ad_id != null) && (callback != null)) {
             bannerListener = callback;
             Log.d("AdMgrLib:IronSourceNw", "createBannerAd");
+            destroyAd(AdFormat.BANNER);
             bannerLayout = IronSource.createBanner(activity, ISBannerSize.BANNER);
             if (bannerLayout != null) {
                 // The listener is attached before loadBanner so the load outcome reaches
@@ -226,7 +227,7 @@ public class IronSourceNetwork implements AdNetwork {
         switch (adFormat) {
             case BANNER:
                 if (bannerLayout != null) {
-                    // Banner teardown only clears the reference held by this class.
+                    IronSource.destroyBanner(bannerLayout);
                     bannerLayout = null;
                 }
                 break;
@@ -253,6 +254,7 @@ public class IronSourceNetwork implements AdNetwork {
         if ((context != null) && (appKey != null)) {
             // The context must be an Activity, or this cast throws ClassCastException.
             activity = (Activity) context;
+            analytics = FirebaseAnalytics.getInstance(activity);
             IronSource.init(activity, appKey);
         } else {
             Log.e("AdMgrLib:IronSourceNw", "IronsourceAdnetwork:initialize:params null");

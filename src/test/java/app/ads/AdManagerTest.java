@@ -84,6 +84,12 @@ public class AdManagerTest {
         long lastAdTime = PreferenceManager.getDefaultSharedPreferences(main).getLong("last_ad_time", 0);
         assertTrue(System.currentTimeMillis() / 1000 - lastAdTime < 5);
         assertFalse(ads().loadAd(AdFormat.BANNER, new AdSlot()));
+
+        PreferenceManager.getDefaultSharedPreferences(main).edit().putLong("last_ad_time", lastAdTime - 3600).commit();
+        FrameLayout laterBanners = Robolectric.buildActivity(MainActivity.class).setup().get().findViewById(R.id.banner_container);
+        ShadowLooper.idleMainLooper();
+        laterBanners.getChildAt(0).performClick();
+        assertEquals(View.VISIBLE, laterBanners.getVisibility());
     }
 
     @Test

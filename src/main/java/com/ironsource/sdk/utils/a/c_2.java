@@ -57,7 +57,7 @@ public final class c_2 implements d_2 {
     }
 
     public c_2(a_2 streamFactory, int i) {
-        this(b_2.a);
+        this((i & 1) != 0 ? b_2.a : streamFactory);
     }
 
     @Override
