@@ -71,7 +71,8 @@ public class SplashActivity extends AppCompatActivity {
             Log.d("SplashActivity", adManager.getAdNetworkType().toString());
         }
 
-        // After 4000 ms, i.e. 4 seconds, the main screen opens unless back or onStop cancelled it.
+        // After 4000 ms, i.e. 4 seconds, the main screen opens unless back or onStop cancelled it;
+        // onRestart posts it again.
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -86,9 +87,21 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     public void onStop() {
         Log.i("SplashActivity", "onStop");
-        // Drops the delayed launch, so a splash stopped before 4 seconds never opens the main
-        // screen from the callback. handler is set in onCreate and must not be null here.
+        // Drops the delayed launch, so a splash stopped before 4 seconds opens the main screen
+        // only once it restarts. handler is set in onCreate and must not be null here.
         handler.removeCallbacksAndMessages(null);
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // The launch that onStop dropped is posted again, with the full delay.
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                launchMainOnce();
+            }
+        }, splashDelayMs);
     }
 }

@@ -45,5 +45,9 @@ public class SplashActivityTest {
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
         assertNull(shadowOf(backed.get()).getNextStartedActivity());
         assertNull(shadowOf(stopped.get()).getNextStartedActivity());
+
+        stopped.restart().resume();
+        ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(stopped.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }

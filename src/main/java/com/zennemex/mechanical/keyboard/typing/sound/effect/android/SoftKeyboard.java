@@ -753,8 +753,12 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         // There are no dictionary suggestions for Pashto Latin, shifted or not.
         if (currentKeyboard == pashtoLatinKeyboard || currentKeyboard == pashtoLatinShiftKeyboard)
             suggestionsEnabled = false;
-        if (suggestionsEnabled)
+        if (suggestionsEnabled) {
+            // A restart in the same editor comes without onFinishInput, so the open one is closed.
+            if (suggestionDictionary != null)
+                suggestionDictionary.close();
             suggestionDictionary = new SuggestionDictionary(this);
+        }
         soundEnabled = preferences.getBoolean("sound", true);
         vibrationEnabled = preferences.getBoolean("vibration", false);
         setActiveKeyboard(currentKeyboard);
@@ -937,9 +941,9 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                 setActiveKeyboard(symbolsKeyboard);
                 symbolsKeyboard.setShifted(false);
             } else if (currentKeyboard == symbolsAfKeyboard) {
-                symbolsKeyboard.setShifted(true);
+                symbolsAfKeyboard.setShifted(true);
                 setActiveKeyboard(symbolsShiftAfKeyboard);
-                symbolsShiftKeyboard.setShifted(true);
+                symbolsShiftAfKeyboard.setShifted(true);
             } else if (currentKeyboard == symbolsShiftAfKeyboard) {
                 symbolsShiftAfKeyboard.setShifted(false);
                 setActiveKeyboard(symbolsAfKeyboard);
@@ -959,8 +963,10 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
 
    // SoundPools are responsible for playing multiple sounds at once
     public void releaseSoundPool() {
-        // Once released, soundPool stays null until loadSounds runs again.
+        // Once released, soundPool stays null and no sound plays until loadSounds runs again and
+        // a sample has loaded.
         if (soundId1 > 0) {
+            soundsLoaded = false;
             soundPool.unload(soundId1);
             soundPool.release();
             soundPool = null;
@@ -985,6 +991,9 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
     // Method used to setup a SoundPool for loading and playing keyboard sounds
     // An onLoadCompleteListener is set so that the keys aren't played before they are loaded
     public void loadSounds() {
+        // The pool that this one replaces is released first.
+        if (soundPool != null)
+            soundPool.release();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Up to 10 clicks can overlap during fast typing.
             soundPool = new SoundPool.Builder().setMaxStreams(10).build();
@@ -1237,9 +1246,13 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
         @Override
         protected ArrayList<String> doInBackground(String... args) {
             // Returns null when no dictionary is open, which clears the strip in onPostExecute.
-            if (suggestionDictionary != null) {
-                suggestions = suggestionDictionary.getSuggestions(args[0], language);
-                return suggestions;
+            // The dictionary is read once, and held so that closing it (synchronized on it too)
+            // waits for the lookup; the shared list is only set on the UI thread.
+            SuggestionDictionary dictionary = suggestionDictionary;
+            if (dictionary != null) {
+                synchronized (dictionary) {
+                    return dictionary.getSuggestions(args[0], language);
+                }
             }
             return null;
         }

@@ -25,6 +25,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class KeyFeedbackTest extends KeyboardHost {
 
@@ -67,8 +70,16 @@ public class KeyFeedbackTest extends KeyboardHost {
     @Test
     public void closeReleasesThePoolAndTheNextInputViewLoadsIt() throws Exception {
         startInput(keyboard, field, InputType.TYPE_CLASS_TEXT);
+        loadedPool(R.raw.sound1_1);
         type(Keyboard.KEYCODE_CANCEL);
+        drainBackground();
         assertNull(loadedPool(R.raw.sound1_1));
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, crash) -> crashes.add(crash));
+        type('a');
+        drainBackground();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertEquals(new ArrayList<Throwable>(), crashes);
         keyboard.onStartInputView(new EditorInfo(), false);
         assertNotNull(loadedPool(R.raw.sound1_1));
     }
