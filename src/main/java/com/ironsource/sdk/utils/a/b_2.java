@@ -1,12 +1,12 @@
 package com.ironsource.sdk.utils.a;
 
-import b7.i_2;
-
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Single shared instance; the private constructor below keeps it the only one.
@@ -19,9 +19,9 @@ final class b_2 implements a_2 {
 
     @Override
     public InputStream a(String str) throws IOException {
-        i_2.e(str, "url");
+        Intrinsics.checkNotNullParameter(str, "url");
         InputStream openStream = FirebasePerfUrlConnection.openStream(new URL(str));
-        i_2.d(openStream, "URL(url).openStream()");
+        Intrinsics.checkNotNullExpressionValue(openStream, "URL(url).openStream()");
         return openStream;
     }
 }

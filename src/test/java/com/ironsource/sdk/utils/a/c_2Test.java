@@ -19,7 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 
-import p6.n_2;
+import kotlin.Result;
 
 /** Real image decoding, so that bytes that are no image fail to decode. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +29,8 @@ public class c_2Test {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private static Throwable failure(Object result) {
-        assertTrue(String.valueOf(result), result instanceof n_2);
-        return ((n_2) result).exception;
+        assertTrue(String.valueOf(result), result instanceof Result.Failure);
+        return ((Result.Failure) result).exception;
     }
 
     @Test
