@@ -7,5 +7,5 @@ import java.io.InputStream;
  * Opens a stream for a URL.
  */
 public interface a_2 {
-    InputStream a(String str) throws IOException;
+    InputStream a(String url) throws IOException;
 }

@@ -15,25 +15,25 @@ import kotlin.jvm.internal.Intrinsics;
  * Loads a Drawable either over HTTPS through the stream factory or from a local file path.
  */
 public final class c_2 implements d_2 {
-    private final a_2 a;
+    private final a_2 streamFactory;
 
     private c_2(a_2 streamFactory) {
         Intrinsics.checkNotNullParameter(streamFactory, "connectionFactory");
-        this.a = streamFactory;
+        this.streamFactory = streamFactory;
     }
 
     public c_2() {
         this(null, 1);
     }
 
-    private final Object b(String str) throws IOException {
+    private final Object loadFromUrl(String url) throws IOException {
         Object result;
-        InputStream stream = this.a.a(str);
+        InputStream stream = this.streamFactory.a(url);
         Drawable createFromStream;
         // The stream is closed on both paths: with the throwable if decoding throws, or with null
         // afterwards.
         try {
-            createFromStream = Drawable.createFromStream(stream, new File(str).getName());
+            createFromStream = Drawable.createFromStream(stream, new File(url).getName());
         } catch (Throwable th) {
             try {
                 throw th;
@@ -52,34 +52,31 @@ public final class c_2 implements d_2 {
         return result;
     }
 
-    public c_2(a_2 streamFactory, int i) {
-        this((i & 1) != 0 ? b_2.a : streamFactory);
+    public c_2(a_2 streamFactory, int defaults) {
+        this((defaults & 1) != 0 ? b_2.INSTANCE : streamFactory);
     }
 
     @Override
-    public final Object a(String str) {
+    public final Object a(String url) {
         Object result;
-        Intrinsics.checkNotNullParameter(str, "url");
+        Intrinsics.checkNotNullParameter(url, "url");
         try {
-            Object value;
             // Only https goes to the network. Anything else, including plain http, is treated as a
             // file path.
-            if (URLUtil.isHttpsUrl(str)) {
-                result = b(str);
+            if (URLUtil.isHttpsUrl(url)) {
+                result = loadFromUrl(url);
             } else {
-                File file = new File(str);
+                File file = new File(url);
                 Drawable createFromPath;
                 if (file.exists()) {
                     createFromPath = Drawable.createFromPath(file.getPath());
                     if (createFromPath == null) {
-                        value = ResultKt.createFailure(new Exception("failed to create a drawable"));
+                        result = ResultKt.createFailure(new Exception("failed to create a drawable"));
                     } else {
-                        value = createFromPath;
+                        result = createFromPath;
                     }
-                    result = value;
                 } else {
-                    value = ResultKt.createFailure(new Exception("file does not exists"));
-                    result = value;
+                    result = ResultKt.createFailure(new Exception("file does not exists"));
                 }
             }
         } catch (Exception e) {
