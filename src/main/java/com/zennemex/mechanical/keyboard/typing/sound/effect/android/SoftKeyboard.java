@@ -1058,7 +1058,7 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
     private void vibrate(int duration) {
         Vibrator vibrate = (Vibrator) getSystemService(VIBRATOR_SERVICE);
         if (vibrate != null) {
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // From API 26, a one-shot effect with amplitude 5 on the 1..255 scale; older
                 // devices take a plain duration.
                 vibrate.vibrate(VibrationEffect.createOneShot(duration, 5));
@@ -1111,7 +1111,6 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             return;
         final int themeIndex = getThemeIndex();
         final List<Keyboard.Key> keys = keyboard.getKeys();
-        Drawable tempDrawable;
         for (int i = 0; i < keys.size(); i++) {
             Keyboard.Key key = keys.get(i);
             keyboardView.invalidateAllKeys();
@@ -1121,36 +1120,30 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
                 case Keyboard.KEYCODE_SHIFT:
                     key.label = null;
                     if (keyboardView.isShifted() || shiftLocked) {
-                        tempDrawable = getResources().getDrawable(R.drawable.ic_keyboard_capslock_on_24dp);
+                        key.icon = getResources().getDrawable(R.drawable.ic_keyboard_capslock_on_24dp);
                     } else {
-                        tempDrawable = getIconDrawable(Keyboard.KEYCODE_SHIFT, themeIndex);
+                        key.icon = getIconDrawable(Keyboard.KEYCODE_SHIFT, themeIndex);
                     }
-                    key.icon = tempDrawable;
                     break;
                 case Keyboard.KEYCODE_DELETE:
                     key.label = null;
-                    tempDrawable = getIconDrawable(Keyboard.KEYCODE_DELETE, themeIndex);
-                    key.icon = tempDrawable;
+                    key.icon = getIconDrawable(Keyboard.KEYCODE_DELETE, themeIndex);
                     break;
                 case -10000:
                     key.label = null;
-                    tempDrawable = getIconDrawable(-10000, themeIndex);
-                    key.icon = tempDrawable;
+                    key.icon = getIconDrawable(-10000, themeIndex);
                     break;
                 case -101:
                     key.label = null;
-                    tempDrawable = getIconDrawable(-101, themeIndex);
-                    key.icon = tempDrawable;
+                    key.icon = getIconDrawable(-101, themeIndex);
                     break;
                 case 32:
                     key.label = null;
-                    tempDrawable = getIconDrawable(32, themeIndex);
-                    key.icon = tempDrawable;
+                    key.icon = getIconDrawable(32, themeIndex);
                     break;
                 case 10:
                     key.label = null;
-                    tempDrawable = getIconDrawable(10, themeIndex);
-                    key.icon = tempDrawable;
+                    key.icon = getIconDrawable(10, themeIndex);
                     break;
                 default:
                     break;
@@ -1313,8 +1306,6 @@ public class SoftKeyboard extends InputMethodService implements KeyboardView.OnK
             emojiPopup.setBackspaceListener(new EmojiPopup.EmojiBackspaceListener() {
                 @Override
                 public void onBackspace(View view) {
-                    KeyEvent current;
-                    current = new KeyEvent(0, 0, 0, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
                     // Backspace in the popup goes through the same path as the keyboard's delete
                     // key.
                     handleBackspace();
