@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.View;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -47,7 +46,7 @@ public class AdManager {
             switch (event) {
                 case AD_LOADED:
                     if (bannerSlot != null) {
-                        bannerSlot.show((View) adNetwork.getBannerView());
+                        bannerSlot.show(adNetwork.getBannerView());
                     }
                     break;
                 case AD_CLICKED:

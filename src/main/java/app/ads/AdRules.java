@@ -1,6 +1,5 @@
 package app.ads;
 
-import android.os.Build;
 import android.util.Log;
 
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -38,8 +37,6 @@ public class AdRules {
      */
     private AdRules(String adPrefix, RulesListener listener) {
 
-        String manufacturer = android.os.Build.MANUFACTURER;
-        String model = android.os.Build.MODEL;
         Log.d("AdMgrLib:Rules", "Rules: Constructor");
         this.adPrefix=adPrefix;
         this.listener = listener;

@@ -72,8 +72,6 @@ public class DictionaryActivity extends AppCompatActivity implements View.OnClic
             // it directly.
             language = languages.get(languageSpinner.getSelectedItemPosition());
 
-            results = new ArrayList<>();
-
             // The dictionary gets the lowercased name, e.g. "Farsi" becomes "farsi". findWords
             // must not return null, because size() is called on the result.
             results = sg.findWords(search, language.toLowerCase());
